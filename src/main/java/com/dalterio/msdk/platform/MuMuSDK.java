@@ -130,7 +130,6 @@ public class MuMuSDK extends PlatformCore {
                     mLogin(map);
                 } else {
                     getPlatformCallBack().onLoginFail("渠道登录失败：" +msg);
-                    getPlatformCallBack().onLoginFail(msg);
                 }
 
             }
