@@ -52,9 +52,11 @@ public class MuMuSDKTest {
         // The game's callback records each call as "name:arg", keeping the last Bundle.
         sdk.setPlatformCallBack((PlatformCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {PlatformCallBack.class}, (proxy, method, args) -> {
-                    String arg = args == null ? "" : args[0] instanceof Bundle ? "" : ":" + args[0];
-                    bundle = args != null && args[0] instanceof Bundle ? (Bundle) args[0] : bundle;
-                    calls.add(method.getName() + arg);
+                    if (args != null && args[0] instanceof Bundle) {
+                        bundle = (Bundle) args[0];
+                        args = null;
+                    }
+                    calls.add(method.getName() + (args == null ? "" : ":" + args[0]));
                     return null;
                 }));
         sdk.mInit(activity);
