@@ -16,7 +16,6 @@ import com.dalterio.framework.callback.RSCLoginCallback;
 import com.dalterio.msdk.platform.api.PlatformCore;
 
 import java.util.HashMap;
-import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import org.json.JSONObject;
 
@@ -129,7 +128,7 @@ public class MuMuSDK extends PlatformCore {
                     map.put("channel_token",userInfo.getToken());
                     mLogin(map);
                 } else {
-                    getPlatformCallBack().onLoginFail("渠道登录失败：" +msg);
+                    handleLoginAndSwitchCallbackFail(isUserSwitch,"渠道登录失败：" +msg);
                 }
 
             }
@@ -245,7 +244,7 @@ public class MuMuSDK extends PlatformCore {
             info.setReserved(TextUtils.isEmpty(reserved) ? orderId : reserved);
 
 
-            AsyncTask task = new AsyncTask<String, Integer, Integer>() {
+            AsyncTask<String, Integer, Integer> task = new AsyncTask<String, Integer, Integer>() {
 
                 @Override
                 protected void onPreExecute() {
@@ -295,7 +294,7 @@ public class MuMuSDK extends PlatformCore {
                     super.onCancelled(integer);
                 }
             };
-            task.executeOnExecutor(new ScheduledThreadPoolExecutor(6),"XXXXXXXXXX");
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"XXXXXXXXXX");
             // The pay result arrives asynchronously in HubAction.onPay.
             Api.getInstance().pay(mActivity,info);
         } catch (Exception e) {

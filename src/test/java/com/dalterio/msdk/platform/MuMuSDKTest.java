@@ -99,6 +99,8 @@ public class MuMuSDKTest {
         await(4);
         action.onLogin(0, "ok", new UserInfo("u", ""));
         assertEquals("onSwitchAccountFail:channel_token is empty", await(5));
+        action.onLogin(1, "denied", null);
+        assertEquals("onSwitchAccountFail:渠道登录失败：denied", calls.get(5));
     }
 
     @Test
