@@ -14,9 +14,9 @@ public interface HubAction {
 
     void onLogout(int code);
 
-    void onQuit(boolean b);
+    void onQuit(boolean quit);
 
     void onSplash();
 
-    void onIsShowingSdkUi(boolean b);
+    void onIsShowingSdkUi(boolean showing);
 }

@@ -160,9 +160,9 @@ public class MuMuSDK extends PlatformCore {
             }
 
             @Override
-            public void onQuit(boolean b) {
+            public void onQuit(boolean quit) {
                 // A false result produces no callback at all.
-                if(b) {
+                if(quit) {
                     getPlatformCallBack().onExitGameSuccess();
                 }
             }
@@ -173,7 +173,7 @@ public class MuMuSDK extends PlatformCore {
             }
 
             @Override
-            public void onIsShowingSdkUi(boolean b) {
+            public void onIsShowingSdkUi(boolean showing) {
 
             }
         };
@@ -196,9 +196,9 @@ public class MuMuSDK extends PlatformCore {
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String msg) {
                 // isUserSwitch is read when the response arrives, not when login started.
-                handleLoginAndSwitchCallbackFail(isUserSwitch,s);
+                handleLoginAndSwitchCallbackFail(isUserSwitch,msg);
             }
         });
     }
@@ -254,7 +254,7 @@ public class MuMuSDK extends PlatformCore {
                 }
 
                 @Override
-                protected Integer doInBackground(String... strings) {
+                protected Integer doInBackground(String... params) {
                     sendLog("这是测试的AsyncTask执行中");
                     for (int i = 0; i < 10; i++) {
                         this.publishProgress(i * 10, 100);
@@ -269,8 +269,8 @@ public class MuMuSDK extends PlatformCore {
                 }
 
                 @Override
-                protected void onPostExecute(Integer integer) {
-                    super.onPostExecute(integer);
+                protected void onPostExecute(Integer result) {
+                    super.onPostExecute(result);
                     sendLog("这是测试的AsyncTask执行完成");
 
                 }
@@ -283,15 +283,15 @@ public class MuMuSDK extends PlatformCore {
                 }
 
                 @Override
-                protected void onProgressUpdate(Integer... integers) {
-                    super.onProgressUpdate(integers);
+                protected void onProgressUpdate(Integer... values) {
+                    super.onProgressUpdate(values);
                     // The progress shown is value*100/max. For example, 30 with max 100 logs 30%.
-                    sendLog("这是测试的AsyncTask执行j进度更新: " + integers[0] * 100 / integers[1]+"%");
+                    sendLog("这是测试的AsyncTask执行j进度更新: " + values[0] * 100 / values[1]+"%");
                 }
 
                 @Override
-                protected void onCancelled(Integer integer) {
-                    super.onCancelled(integer);
+                protected void onCancelled(Integer result) {
+                    super.onCancelled(result);
                 }
             };
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"XXXXXXXXXX");
